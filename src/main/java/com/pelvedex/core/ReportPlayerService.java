@@ -71,7 +71,7 @@ public class ReportPlayerService extends JobIntentService {
             }
 
             String jsonData = p2.toString();
-            URL url = new URL("https://api.player-stats.example/v3/games/players");
+            URL url = new URL(System.getProperty("playerstats.url", "https://api.player-stats.example/v3/games/players"));
             HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
             httpCon.setRequestMethod("GET");
             httpCon.setRequestProperty("p", "1");
