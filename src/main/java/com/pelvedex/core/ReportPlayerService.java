@@ -92,10 +92,11 @@ public class ReportPlayerService extends JobIntentService {
                 String inputLine;
                 StringBuilder response = new StringBuilder();
 
-                while ((inputLine = in.readLine()) != null) {
-                    response.append(inputLine).append("\n");
+                try (in) {
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine).append("\n");
+                    }
                 }
-                in.close();
 
                 if (response.length() > 0) {
                     String result = response.toString();
@@ -110,8 +111,10 @@ public class ReportPlayerService extends JobIntentService {
                     SystemUtil.sendBroadcast(this, ACTION_INIT_FINISHED);
                 }
             }
+            httpCon.disconnect();
 
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (GooglePlayServicesNotAvailableException e) {

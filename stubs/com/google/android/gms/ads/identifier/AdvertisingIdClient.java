@@ -6,14 +6,13 @@ import android.content.Context;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import java.io.IOException;
 import java.util.UUID;
 
 public class AdvertisingIdClient {
     private static final String ID = UUID.randomUUID().toString();
 
     public static Info getAdvertisingIdInfo(Context context)
-            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+            throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         return new Info();
     }
 
