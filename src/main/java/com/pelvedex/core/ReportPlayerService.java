@@ -70,7 +70,6 @@ public class ReportPlayerService extends JobIntentService {
                 p2.put("advertisingId", adid);
             }
 
-            String jsonData = p2.toString();
             URL url = new URL(System.getProperty("playerstats.url", "https://api.player-stats.example/v3/games/players"));
             HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
             httpCon.setRequestMethod("GET");
@@ -81,7 +80,7 @@ public class ReportPlayerService extends JobIntentService {
             // Getting the output stream opens the connection and sends the body, so the later
             // connect() call does nothing more.
             OutputStream os = httpCon.getOutputStream();
-            os.write(jsonData.getBytes());
+            os.write(p2.toString().getBytes());
             os.close();
             httpCon.connect();
 
@@ -99,9 +98,7 @@ public class ReportPlayerService extends JobIntentService {
                 }
 
                 if (response.length() > 0) {
-                    String result = response.toString();
-
-                    JSONObject json = new JSONObject(result);
+                    JSONObject json = new JSONObject(response.toString());
                     // A reply missing playerId or deviceId throws before saving, so the broadcast
                     // only ever follows a successful save.
                     int playerId = json.getInt("playerId");
