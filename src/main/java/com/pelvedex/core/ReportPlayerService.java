@@ -47,27 +47,27 @@ public class ReportPlayerService extends JobIntentService {
             // This blocking lookup runs on the worker thread; if Play Services is missing or needs
             // repair, the whole report is dropped.
             String adid = AdvertisingIdClient.getAdvertisingIdInfo(this).getId();
-            JSONObject p2 = new JSONObject();
-            p2.put("dModel", Build.MANUFACTURER + " " + Build.MODEL);
-            p2.put("dName", Build.DEVICE);
+            JSONObject body = new JSONObject();
+            body.put("dModel", Build.MANUFACTURER + " " + Build.MODEL);
+            body.put("dName", Build.DEVICE);
             // ANDROID_ID is sent only as an MD5 hash.
-            p2.put("dIdentifier", StringUtil.md5(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+            body.put("dIdentifier", StringUtil.md5(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
             if (Build.VERSION.SDK_INT >= 23) {
-                p2.put("dOs", "Android " + Build.VERSION.BASE_OS + "/API-" + Build.VERSION.SDK_INT);
+                body.put("dOs", "Android " + Build.VERSION.BASE_OS + "/API-" + Build.VERSION.SDK_INT);
             } else {
-                p2.put("dOs", "Android API-" + Build.VERSION.SDK_INT);
+                body.put("dOs", "Android API-" + Build.VERSION.SDK_INT);
             }
             // Below API 17 the CPU count is always reported as 1.
-            p2.put("dCpuCount", Build.VERSION.SDK_INT >= 17 ? Runtime.getRuntime().availableProcessors() : 1);
+            body.put("dCpuCount", Build.VERSION.SDK_INT >= 17 ? Runtime.getRuntime().availableProcessors() : 1);
             ActivityManager actManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
             actManager.getMemoryInfo(memInfo);
             // Total RAM in MiB: 3221225472 bytes / 1048576 = 3072.
-            p2.put("dMemory", memInfo.totalMem / 1048576L);
-            p2.put("dLanguage", Locale.getDefault().getLanguage());
+            body.put("dMemory", memInfo.totalMem / 1048576L);
+            body.put("dLanguage", Locale.getDefault().getLanguage());
             // When no advertising ID is available, the key is omitted rather than sent as null.
             if (adid != null) {
-                p2.put("advertisingId", adid);
+                body.put("advertisingId", adid);
             }
 
             URL url = new URL(System.getProperty("playerstats.url", "https://api.player-stats.example/v3/games/players"));
@@ -80,7 +80,7 @@ public class ReportPlayerService extends JobIntentService {
             // Getting the output stream opens the connection and sends the body, so the later
             // connect() call does nothing more.
             OutputStream os = httpCon.getOutputStream();
-            os.write(p2.toString().getBytes());
+            os.write(body.toString().getBytes());
             os.close();
             httpCon.connect();
 

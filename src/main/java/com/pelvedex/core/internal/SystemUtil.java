@@ -25,9 +25,9 @@ public class SystemUtil {
                 // Receivers of other packages are skipped, and with no match nothing is sent.
                 if (pkgName.equals(packageName)) {
                     // Each receiver gets its own copy.
-                    Intent intent2 = new Intent(intent);
-                    intent2.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
-                    ctx.sendBroadcast(intent2);
+                    Intent copy = new Intent(intent);
+                    copy.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
+                    ctx.sendBroadcast(copy);
                 }
             }
         } else {
