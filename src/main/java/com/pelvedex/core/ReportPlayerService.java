@@ -52,13 +52,13 @@ public class ReportPlayerService extends JobIntentService {
             body.put("dName", Build.DEVICE);
             // ANDROID_ID is sent only as an MD5 hash.
             body.put("dIdentifier", StringUtil.md5(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 body.put("dOs", "Android " + Build.VERSION.BASE_OS + "/API-" + Build.VERSION.SDK_INT);
             } else {
                 body.put("dOs", "Android API-" + Build.VERSION.SDK_INT);
             }
             // Below API 17 the CPU count is always reported as 1.
-            body.put("dCpuCount", Build.VERSION.SDK_INT >= 17 ? Runtime.getRuntime().availableProcessors() : 1);
+            body.put("dCpuCount", Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Runtime.getRuntime().availableProcessors() : 1);
             ActivityManager actManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
             actManager.getMemoryInfo(memInfo);

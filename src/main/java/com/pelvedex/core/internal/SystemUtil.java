@@ -15,7 +15,7 @@ public class SystemUtil {
      */
     public static void sendBroadcast(Context ctx, String action) {
         Intent intent = new Intent(action);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Implicit broadcasts are restricted from API 26, so address each receiver of this package explicitly.
             String pkgName = ctx.getPackageName();
             List<ResolveInfo> broadcastReceivers = ctx.getPackageManager().
